@@ -1,0 +1,3 @@
+package com.quavetra.api;
+
+public record SkinData(String value, String signature) {}
