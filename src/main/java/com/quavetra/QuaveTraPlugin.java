@@ -16,12 +16,15 @@ import com.quavetra.provider.MineSkinProvider;
 import com.quavetra.provider.MojangProvider;
 import com.quavetra.provider.SkinProvider;
 
+import java.io.File;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -53,8 +56,9 @@ public class QuaveTraPlugin extends JavaPlugin implements QuaveTraAPI {
         cacheManager = new CacheManager(getConfig());
         skinRepository = new SkinRepository(databaseManager);
         skinManager = new SkinManager(this);
-        mojangProvider = new MojangProvider();
-        mineSkinProvider = new MineSkinProvider();
+        FileConfiguration providers = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "providers.yml"));
+        mojangProvider = new MojangProvider(providers);
+        mineSkinProvider = new MineSkinProvider(providers);
         skinGUI = new SkinGUI(this);
         getServer().getPluginManager().registerEvents(skinGUI, this);
 
@@ -221,11 +225,11 @@ public class QuaveTraPlugin extends JavaPlugin implements QuaveTraAPI {
 
     @Override
     public CompletableFuture<List<SkinData>> getHistory(Player player) {
-        return CompletableFuture.completedFuture(List.of());
+        return skinRepository.getHistory(player.getUniqueId());
     }
 
     @Override
     public CompletableFuture<Boolean> addFavorite(Player player, String skinName) {
-        return CompletableFuture.completedFuture(true);
+        return skinRepository.addFavorite(player.getUniqueId(), skinName);
     }
 }

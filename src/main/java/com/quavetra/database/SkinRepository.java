@@ -5,11 +5,14 @@ import com.quavetra.api.SkinData;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 /**
- * Stores one row per player UUID in quavetra_players, holding a current and an original skin.
+ * Stores one row per player UUID in quavetra_players, holding a current and an original skin, each
+ * new current skin in quavetra_history, and favourite skin names in quavetra_favorites.
  * Every method runs on the common async pool and prints and swallows any Exception, so a failed
  * query still completes normally.
  */
@@ -22,6 +25,8 @@ public class SkinRepository {
 
     public CompletableFuture<Void> savePlayerSkin(UUID uuid, SkinData current, SkinData original) {
         return CompletableFuture.runAsync(() -> {
+            // Read before the write: the pool has one connection.
+            SkinData previous = current != null ? getPlayerSkin(uuid).join() : null;
             // On an existing uuid, every column is replaced by the new values, nulls included.
             // Saving with a null original therefore leaves the original columns null.
             String sql = "INSERT INTO quavetra_players (uuid, current_skin_value, current_skin_signature, original_skin_value, original_skin_signature, last_update) " +
@@ -43,6 +48,15 @@ public class SkinRepository {
                 // Epoch milliseconds at the time of the write, not of the skin change.
                 stmt.setLong(6, System.currentTimeMillis());
                 stmt.executeUpdate();
+                if (current != null && !current.equals(previous)) {
+                    try (PreparedStatement history = conn.prepareStatement(
+                            "INSERT INTO quavetra_history (uuid, skin_value, skin_signature) VALUES (?, ?, ?)")) {
+                        history.setString(1, uuid.toString());
+                        history.setString(2, current.value());
+                        history.setString(3, current.signature());
+                        history.executeUpdate();
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -96,6 +110,46 @@ public class SkinRepository {
                 e.printStackTrace();
             }
             return null;
+        });
+    }
+
+    /**
+     * The player's skins, newest first; empty when none are stored or the query threw.
+     */
+    public CompletableFuture<List<SkinData>> getHistory(UUID uuid) {
+        return CompletableFuture.supplyAsync(() -> {
+            List<SkinData> history = new ArrayList<>();
+            String sql = "SELECT skin_value, skin_signature FROM quavetra_history WHERE uuid = ? ORDER BY rowid DESC";
+            try (Connection conn = db.getConnection();
+                 PreparedStatement stmt = conn.prepareStatement(sql)) {
+                stmt.setString(1, uuid.toString());
+                try (ResultSet rs = stmt.executeQuery()) {
+                    while (rs.next()) {
+                        history.add(new SkinData(rs.getString("skin_value"), rs.getString("skin_signature")));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return history;
+        });
+    }
+
+    /**
+     * True when the pair is newly stored; false when it was stored already or the write threw.
+     */
+    public CompletableFuture<Boolean> addFavorite(UUID uuid, String skinName) {
+        return CompletableFuture.supplyAsync(() -> {
+            String sql = "INSERT OR IGNORE INTO quavetra_favorites (uuid, skin_name) VALUES (?, ?)";
+            try (Connection conn = db.getConnection();
+                 PreparedStatement stmt = conn.prepareStatement(sql)) {
+                stmt.setString(1, uuid.toString());
+                stmt.setString(2, skinName);
+                return stmt.executeUpdate() == 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
         });
     }
 }

@@ -200,12 +200,12 @@ public class SkinGUI implements Listener {
             if (page < maxPages - 1) {
                 inventory.setItem(size - 1, nextButton);
             }
-            
-            openPages.put(player.getUniqueId(), page);
         }
 
-        // The inventory is opened after the lock is released.
+        // The inventory is opened after the lock is released. Opening it closes the previous page,
+        // whose close removes the old entry, so the new page is stored after.
         player.openInventory(inventory);
+        openPages.put(player.getUniqueId(), page);
     }
 
     @EventHandler

@@ -1,0 +1,80 @@
+package com.quavetra;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.destroystokyo.paper.profile.ProfileProperty;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.SkinServices;
+
+/**
+ * Starts the plug-in in the stand-in server as its console does, with the web-service stand-in
+ * knowing the accounts Notch, jeb_ and Steve.
+ */
+abstract class ServerTest {
+    @TempDir
+    File root;
+    SkinServices services;
+    Server server;
+    QuaveTraPlugin plugin;
+
+    /** A config.yml to write before the start, or null for the shipped one. */
+    String config() {
+        return null;
+    }
+
+    @BeforeEach
+    void start() throws Exception {
+        services = new SkinServices(List.of("Notch", "jeb_", "Steve"));
+        server = new Server(root, services);
+        plugin = (QuaveTraPlugin) server.plugin;
+        services.writeProviders(plugin.getDataFolder());
+        if (config() != null) {
+            Files.writeString(new File(plugin.getDataFolder(), "config.yml").toPath(), config());
+        }
+        server.enable();
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+        services.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    static void awaitMessage(Player player, String message) throws InterruptedException {
+        await(() -> player.messages.contains(message));
+    }
+
+    /** The decoded textures of the player's profile, or null. */
+    static String skin(Player player) {
+        return player.getPlayerProfile().getProperties().stream().filter(p -> p.getName().equals("textures"))
+                .map(ProfileProperty::getValue).findFirst()
+                .map(value -> new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8)).orElse(null);
+    }
+
+    /** Whether the player wears the skin of the named account. */
+    static boolean wears(Player player, String name) {
+        String skin = skin(player);
+        return skin != null && skin.contains("\"profileName\":\"" + name + "\"");
+    }
+}

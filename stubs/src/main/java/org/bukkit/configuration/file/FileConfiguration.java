@@ -1,0 +1,15 @@
+// Stand-in for the Paper server API, a host not rebuilt here: only what the plug-in calls.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+    protected FileConfiguration(Map<String, Object> values) {
+        super(values);
+    }
+
+    public abstract void save(File file) throws IOException;
+}
