@@ -2,7 +2,7 @@ package com.quavetra;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.destroystokyo.paper.profile.ProfileProperty;
+import com.quavetra.api.SkinData;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -11,8 +11,11 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -65,16 +68,17 @@ abstract class ServerTest {
         await(() -> player.messages.contains(message));
     }
 
-    /** The decoded textures of the player's profile, or null. */
-    static String skin(Player player) {
-        return player.getPlayerProfile().getProperties().stream().filter(p -> p.getName().equals("textures"))
-                .map(ProfileProperty::getValue).findFirst()
-                .map(value -> new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8)).orElse(null);
+    /** Whether the skin's textures name the profile. */
+    static boolean names(SkinData skin, String name) {
+        return skin != null && new String(Base64.getDecoder().decode(skin.value()), StandardCharsets.UTF_8)
+                .contains("\"profileName\":\"" + name + "\"");
     }
 
-    /** Whether the player wears the skin of the named account. */
-    static boolean wears(Player player, String name) {
-        String skin = skin(player);
-        return skin != null && skin.contains("\"profileName\":\"" + name + "\"");
+    boolean wears(Player player, String name) {
+        return names(plugin.getSkinManager().getTextures(player), name);
+    }
+
+    static String name(ItemStack item) {
+        return PlainTextComponentSerializer.plainText().serialize(item.getItemMeta().displayName());
     }
 }
