@@ -42,7 +42,7 @@ public class MojangProvider implements SkinProvider {
                             }
                         }
                     }
-                    return (SkinData) null;
+                    return null;
                 })
                 .exceptionally(e -> null);
     }
