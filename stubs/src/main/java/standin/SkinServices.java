@@ -32,6 +32,10 @@ public class SkinServices {
         String undashedId() {
             return id.toString().replace("-", "");
         }
+
+        ProfileProperty textures() {
+            return SkinServices.textures(name, name.toLowerCase().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private final List<Account> accounts;
@@ -47,9 +51,8 @@ public class SkinServices {
         });
         http.createContext("/session/minecraft/profile/", exchange -> {
             Account account = find(a -> a.undashedId().equals(lastSegment(exchange)));
-            ProfileProperty textures = account == null ? null : textures(account.name(), account.name().toLowerCase().getBytes(StandardCharsets.UTF_8));
             send(exchange, account == null ? 204 : 200, account == null ? "" : "{\"id\":\"" + account.undashedId() + "\",\"name\":\""
-                    + account.name() + "\",\"properties\":[{\"name\":\"textures\"," + texturesJson(textures) + "}]}");
+                    + account.name() + "\",\"properties\":[{\"name\":\"textures\"," + texturesJson(account.textures()) + "}]}");
         });
         http.createContext("/generate/url", this::generate);
         http.start();
@@ -60,7 +63,7 @@ public class SkinServices {
         Account account = find(a -> a.name().equalsIgnoreCase(name));
         PlayerProfile profile = new PlayerProfile(account == null ? UUID.randomUUID() : account.id(), account == null ? name : account.name());
         if (account != null) {
-            profile.getProperties().add(textures(account.name(), account.name().toLowerCase().getBytes(StandardCharsets.UTF_8)));
+            profile.getProperties().add(account.textures());
         }
         return profile;
     }
@@ -110,7 +113,7 @@ public class SkinServices {
     }
 
     private static String texturesJson(ProfileProperty textures) {
-        return textures == null ? "" : "\"value\":\"" + textures.getValue() + "\",\"signature\":\"" + textures.getSignature() + "\"";
+        return "\"value\":\"" + textures.getValue() + "\",\"signature\":\"" + textures.getSignature() + "\"";
     }
 
     private static byte[] sha256(byte[] data) {
