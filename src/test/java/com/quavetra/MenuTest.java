@@ -23,16 +23,21 @@ class MenuTest extends ServerTest {
     @Test
     void arrowsWalkEveryPageAndHeadApplies() throws Exception {
         Player player = server.join("Alex", false);
-        // Next twice reaches the last page, holding heads 36 to 39.
+        // Next twice reaches the last page, holding heads 36 to 39; Previous goes back to the middle
+        // page. Retried while the heads load, since fewer heads give fewer pages.
         await(() -> {
             server.command(player, "skin");
+            if (player.getOpenInventory() == null) {
+                return false;
+            }
             server.click(player, 26);
             server.click(player, 26);
-            return type(player, 3) == Material.PLAYER_HEAD && type(player, 4) == null;
+            if (type(player, 3) != Material.PLAYER_HEAD || type(player, 4) != null) {
+                return false;
+            }
+            server.click(player, 18);
+            return type(player, 18) == Material.ARROW && type(player, 26) == Material.ARROW;
         });
-        server.click(player, 18);
-        assertEquals(Material.ARROW, type(player, 18));
-        assertEquals(Material.ARROW, type(player, 26));
         assertEquals(Material.PLAYER_HEAD, type(player, 17));
 
         assertTrue(server.click(player, 0).isCancelled());

@@ -7,6 +7,7 @@ import com.quavetra.api.SkinData;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -18,7 +19,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.SkinServices;
 
@@ -27,7 +27,7 @@ import standin.SkinServices;
  * knowing the accounts Notch, jeb_ and Steve.
  */
 abstract class ServerTest {
-    @TempDir
+    /** Under target/, not deleted: a save still finishing after the stop would race a deletion. */
     File root;
     SkinServices services;
     Server server;
@@ -40,6 +40,7 @@ abstract class ServerTest {
 
     @BeforeEach
     void start() throws Exception {
+        root = Files.createTempDirectory(Path.of("target"), "server").toFile();
         services = new SkinServices(List.of("Notch", "jeb_", "Steve"));
         server = new Server(root, services);
         plugin = (QuaveTraPlugin) server.plugin;

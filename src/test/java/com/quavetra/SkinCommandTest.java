@@ -56,6 +56,7 @@ class SkinCommandTest extends ServerTest {
     void clearGivesPremiumPlayerJoinedSkinBack() throws Exception {
         Player player = server.join("Notch", true);
         server.command(player, "skin set jeb_");
+        awaitMessage(player, "Successfully updated your skin to jeb_.");
         await(() -> wears(player, "jeb_"));
         server.command(player, "skin clear");
         await(() -> wears(player, "Notch"));
@@ -88,7 +89,7 @@ class SkinCommandTest extends ServerTest {
         assertEquals(plugin.getSkinManager().getTextures(player).value(), plugin.getConfig().getString("gui.saved-skins.mine.value"));
         await(() -> {
             server.command(player, "skin");
-            return name(player.getOpenInventory().getItem(0)).equals("mine");
+            return player.getOpenInventory() != null && name(player.getOpenInventory().getItem(0)).equals("mine");
         });
 
         Player alex = server.join("Alex", false);
