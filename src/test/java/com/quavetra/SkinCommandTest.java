@@ -2,6 +2,7 @@ package com.quavetra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -91,6 +92,11 @@ class SkinCommandTest extends ServerTest {
             server.command(player, "skin");
             return player.getOpenInventory() != null && name(player.getOpenInventory().getItem(0)).equals("mine");
         });
+        // Picking the saved head keeps the original skin that the join stored.
+        await(() -> plugin.getOriginalSkin(player).join() != null);
+        server.click(player, 0);
+        await(() -> plugin.getSkinRepository().getPlayerSkin(player.getUniqueId()).join() != null);
+        assertTrue(names(plugin.getOriginalSkin(player).join(), "Notch"));
 
         Player alex = server.join("Alex", false);
         server.command(alex, "skin save mine");

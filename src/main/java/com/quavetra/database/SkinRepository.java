@@ -27,8 +27,9 @@ public class SkinRepository {
         return CompletableFuture.runAsync(() -> {
             // Read before the write: the pool has one connection.
             SkinData previous = current != null ? getPlayerSkin(uuid).join() : null;
-            // On an existing uuid, every column is replaced by the new values, nulls included.
-            // Saving with a null original therefore leaves the original columns null.
+            // On an existing uuid, every column is replaced by the new values. A null original
+            // stands for the stored one, so it is read and written back.
+            SkinData kept = original != null ? original : getOriginalSkin(uuid).join();
             String sql = "INSERT INTO quavetra_players (uuid, current_skin_value, current_skin_signature, original_skin_value, original_skin_signature, last_update) " +
                          "VALUES (?, ?, ?, ?, ?, ?) " +
                          "ON CONFLICT(uuid) DO UPDATE SET " +
@@ -43,8 +44,8 @@ public class SkinRepository {
                 stmt.setString(1, uuid.toString());
                 stmt.setString(2, current != null ? current.value() : null);
                 stmt.setString(3, current != null ? current.signature() : null);
-                stmt.setString(4, original != null ? original.value() : null);
-                stmt.setString(5, original != null ? original.signature() : null);
+                stmt.setString(4, kept != null ? kept.value() : null);
+                stmt.setString(5, kept != null ? kept.signature() : null);
                 // Epoch milliseconds at the time of the write, not of the skin change.
                 stmt.setLong(6, System.currentTimeMillis());
                 stmt.executeUpdate();
