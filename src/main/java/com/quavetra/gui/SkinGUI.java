@@ -82,7 +82,7 @@ public class SkinGUI implements Listener {
         plugin.getLogger().info("Loading skins for GUI...");
         CompletableFuture.runAsync(() -> {
             // Load Saved Skins from config
-            org.bukkit.configuration.ConfigurationSection saved = plugin.getConfig().getConfigurationSection("gui.saved-skins");
+            ConfigurationSection saved = plugin.getConfig().getConfigurationSection("gui.saved-skins");
             if (saved != null) {
                 for (String key : saved.getKeys(false)) {
                     String value = saved.getString(key + ".value");
@@ -134,9 +134,9 @@ public class SkinGUI implements Listener {
     private void addCustomSkinSync(String name, SkinData data) {
         // A random UUID keeps the head from resolving to a real account. The skin comes only from
         // the textures property.
-        com.destroystokyo.paper.profile.PlayerProfile profile = Bukkit.createProfile(java.util.UUID.randomUUID(), name);
+        PlayerProfile profile = Bukkit.createProfile(UUID.randomUUID(), name);
         // A missing signature is stored as an empty string rather than null.
-        profile.getProperties().add(new com.destroystokyo.paper.profile.ProfileProperty("textures", data.value(), data.signature() != null ? data.signature() : ""));
+        profile.getProperties().add(new ProfileProperty("textures", data.value(), data.signature() != null ? data.signature() : ""));
         
         ItemStack head = new ItemStack(Material.PLAYER_HEAD);
         SkullMeta meta = (SkullMeta) head.getItemMeta();
@@ -235,13 +235,13 @@ public class SkinGUI implements Listener {
         if (clicked.getType() == Material.PLAYER_HEAD) {
             SkullMeta meta = (SkullMeta) clicked.getItemMeta();
             if (meta != null && meta.getPlayerProfile() != null) {
-                com.destroystokyo.paper.profile.PlayerProfile profile = meta.getPlayerProfile();
+                PlayerProfile profile = meta.getPlayerProfile();
                 // Closing fires onInventoryClose, which removes the player's page entry.
                 player.closeInventory();
                 
                 // A head carrying a textures property is applied and saved directly. A head
                 // without one falls back to a lookup by profile name.
-                for (com.destroystokyo.paper.profile.ProfileProperty prop : profile.getProperties()) {
+                for (ProfileProperty prop : profile.getProperties()) {
                     if (prop.getName().equals("textures")) {
                         SkinData data = new SkinData(prop.getValue(), prop.getSignature());
                         plugin.getSkinManager().applySkin(player, data);
@@ -272,7 +272,7 @@ public class SkinGUI implements Listener {
     }
     
     @EventHandler
-    public void onInventoryClose(org.bukkit.event.inventory.InventoryCloseEvent event) {
+    public void onInventoryClose(InventoryCloseEvent event) {
         if (event.getView().title().equals(title)) {
             openPages.remove(event.getPlayer().getUniqueId());
         }
